@@ -1,0 +1,31 @@
+package ch.melravik.android.s4weatherstation.converter;
+
+import ch.melravik.android.s4weatherstation.scale.PressureScale;
+
+public class PressureConverter {
+
+	// --------------------------------------------------------------------------------------
+	public PressureConverter() {
+	}
+
+	// --------------------------------------------------------------------------------------
+    public static PressureScale togglePressureScale(PressureScale _cur) {
+        PressureScale pressureScale;
+        // Cycles mb, hPa, psi, torr, atm, atm_t, then back to mb; atm_t and any other input,
+        // including null, return mb. New units must be added to this chain.
+        if (_cur == PressureScale.mb){
+            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.hPa;
+        } else if (_cur == PressureScale.hPa){
+            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.psi;
+        } else if (_cur == PressureScale.psi){
+            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.torr;
+        } else if (_cur == PressureScale.torr){
+            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.atm;
+        } else if (_cur == PressureScale.atm){
+            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.atm_t;
+        } else {
+            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.mb;
+        }
+        return pressureScale;
+    }
+}
