@@ -97,11 +97,12 @@ public class DrawView extends View implements View.OnTouchListener, S4WSSensorMa
     }
     /**
      * The sensor manager gets the same object, because each sensor update replaces rd with the
-     * object it passes back.
+     * object it passes back. The drawer is rebuilt so the style and switches take effect at once.
      */
     public void setRuntimeData(S4WSSharedPreferences runtimeData){
     	rd = runtimeData;
     	sensorManager.setRuntimeData(runtimeData);
+    	drawer = rd.overlayMode == OverlayMode.Future ? new FutureStyleDrawer(this, rd, lm, this) : new RoundStyleDrawer(this, rd, lm, this);
     	
     	invalidate();
     }    
