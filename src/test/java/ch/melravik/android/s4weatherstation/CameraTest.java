@@ -1,6 +1,7 @@
 package ch.melravik.android.s4weatherstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +96,7 @@ public class CameraTest {
 
 		controller.pause();
 		assertTrue(shadowOf(camera).isReleased());
-		assertEquals(null, preview.getParent());
+		assertNull(preview.getParent());
 	}
 
 	@Test
