@@ -1,14 +1,8 @@
 package ch.melravik.android.s4weatherstation;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.View;
 
 import java.io.File;
@@ -18,13 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * Starts the app on Robolectric's phone: four sensors and a camera, MainActivity built as Android
@@ -38,25 +27,17 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-
-		ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
-		String[] readings = {"temp", "pressure", "humidity", "light"};
-		int[] types = {Sensor.TYPE_AMBIENT_TEMPERATURE, Sensor.TYPE_PRESSURE, Sensor.TYPE_RELATIVE_HUMIDITY, Sensor.TYPE_LIGHT};
-		Sensor[] sensor = new Sensor[types.length];
-		for (int i = 0; i < types.length; i++) {
-			sensor[i] = ShadowSensor.newInstance(types[i]);
-			sensors.addSensor(sensor[i]);
-		}
+		Phone.addCamera();
+		Phone.addSensors();
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-		for (int i = 0; i < types.length; i++) {
+		String[] readings = {"temp", "pressure", "humidity", "light"};
+		Sensor[] sensors = {Phone.temp, Phone.pressure, Phone.humidity, Phone.light};
+		for (int i = 0; i < sensors.length; i++) {
 			String value = System.getProperty(readings[i]);
 			if (value != null) {
-				sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor[i], new float[] {Float.parseFloat(value)}).build());
+				Phone.send(sensors[i], Float.parseFloat(value));
 			}
 		}
 
