@@ -45,8 +45,9 @@ public class GalleryActivity extends Activity {
     ArrayList<String> imagePaths = new ArrayList<String>();
     File[] listFile;
     /**
-     * Index of the first visible grid item, updated on every scroll; share and delete act on this
-     * index. It stays -1 until the grid reports a scroll.
+     * Index of the first visible grid item, updated on every scroll, then of the long-pressed image
+     * when its context menu opens; share and delete act on this index. It stays -1 until the grid
+     * reports a scroll.
      */
     int pos = -1;
     /**
@@ -97,6 +98,7 @@ public class GalleryActivity extends Activity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
+        pos = imagegrid.getPositionForView(v);
 
         menu.setHeaderTitle("Gallery Menu");
         
@@ -204,6 +206,8 @@ public class GalleryActivity extends Activity {
         if (file.isDirectory())
         {
             listFile = file.listFiles();
+            // listFiles gives null when the folder cannot be listed; it then counts as empty.
+            if (listFile == null) listFile = new File[0];
             for (int i = 0; i < listFile.length; i++)
             {
                 imagePaths.add(listFile[i].getAbsolutePath());

@@ -242,7 +242,9 @@ public class MainActivity extends Activity implements MainActivityCallback, Phot
 					
 			        // Enable Camera-AutoFocus
 					Camera.Parameters params = mCamera.getParameters();
-					params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);	
+					// Only where the camera offers it: setParameters throws on an unsupported mode.
+					if (params.getSupportedFocusModes() != null && params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+						params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);	
 					mCamera.setParameters(params);
 
 	       			// Preview frames are not delivered to any callback here.
@@ -404,8 +406,9 @@ public class MainActivity extends Activity implements MainActivityCallback, Phot
 
 	@Override
 	public void takeScreenshot(Bitmap backBitmap) {
-		// Only in camera mode, since mPreview is created only by cameraOn in that mode.
-		if (rd.cameraMode) {
+		// Only with a preview in the frame: cameraOn adds one only when the camera opened, and
+		// cameraOff removes it.
+		if (rd.cameraMode && mPreview != null && mPreview.getParent() != null) {
 			mPreview.takeScreenshot(getBaseContext(), backBitmap, this);
 		}
 	}
@@ -434,6 +437,12 @@ public class MainActivity extends Activity implements MainActivityCallback, Phot
 							}
 							// Reset after every choice, so the next screenshot can be taken.
 							mPreview.bIsTakingScreenshot = false;			
+						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						// Back or a tap outside also ends the screenshot.
+						public void onCancel(DialogInterface dialog) {
+							mPreview.bIsTakingScreenshot = false;
 						}
 					});
 			ad = builder.create();

@@ -1,6 +1,7 @@
 package ch.melravik.android.s4weatherstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +51,28 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w480dp-h800dp", shadows = CameraTest.RedPhotoCamera.class)
 public class CameraTest {
 
-	/** The stand-in camera takes a red photo. */
+	/**
+	 * The stand-in camera offers auto focus alone and, as a device does, refuses the parameters
+	 * with any other focus mode. It takes a red photo.
+	 */
 	@Implements(Camera.class)
 	public static class RedPhotoCamera extends ShadowCamera {
 		@RealObject Camera camera;
+
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters params = super.getParameters();
+			shadowOf(params).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO);
+			return params;
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters params) {
+			if (params.getFocusMode() != null && !params.getSupportedFocusModes().contains(params.getFocusMode())) {
+				throw new RuntimeException("setParameters failed");
+			}
+			super.setParameters(params);
+		}
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -100,9 +119,13 @@ public class CameraTest {
 	}
 
 	@Test
-	public void phoneWithoutCameraShowsToast() {
-		Robolectric.buildActivity(MainActivity.class).setup();
+	public void phoneWithoutCameraShowsToastAndTakesNoScreenshot() {
+		DrawView overlay = Phone.overlay(Robolectric.buildActivity(MainActivity.class).setup().get());
 		assertTrue(ShadowToast.showedToast(context.getString(R.string.noCameraFound)));
+
+		Phone.texts(overlay);
+		Phone.tap(overlay, 407, 727);
+		assertFalse(pictures.exists());
 	}
 
 	@Test
@@ -158,5 +181,11 @@ public class CameraTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.txtImageSavedTo)));
 		Phone.tap(overlay, 407, 727);
 		assertEquals(2, pictures.listFiles().length);
+
+		// Back closes the dialog and also lets the next tap take a picture
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Phone.tap(overlay, 407, 727);
+		assertEquals(3, pictures.listFiles().length);
 	}
 }

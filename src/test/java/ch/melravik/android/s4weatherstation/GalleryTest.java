@@ -1,6 +1,7 @@
 package ch.melravik.android.s4weatherstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,8 +91,11 @@ public class GalleryTest {
 		activity.onContextItemSelected(new RoboMenuItem(R.id.action_gallery_delete));
 		confirm(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(2, pictures.listFiles().length);
+		File pressed = new File(activity.imagePaths.get(1));
+		grid.getChildAt(1).findViewById(R.id.thumbImage).performLongClick();
 		activity.onContextItemSelected(new RoboMenuItem(R.id.action_gallery_delete));
 		confirm(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(pressed.exists());
 		assertEquals(1, pictures.listFiles().length);
 		assertEquals(1, grid.getAdapter().getCount());
 

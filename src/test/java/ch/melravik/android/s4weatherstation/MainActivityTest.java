@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -128,16 +129,26 @@ public class MainActivityTest {
 	@Test
 	public void futureStyleShowsTheSameReadingsWithoutGauge() {
 		store("overlayMode", "Future");
+		DrawView overlay = Phone.overlay(start());
 
-		List<String> texts = Phone.texts(Phone.overlay(start()));
+		List<String> texts = Phone.texts(overlay);
 
 		assertTrue(texts.toString(), texts.containsAll(List.of("21.50 °C", "1013.00 mb", "300 lx", "45.00 %",
 				"1.03 kg/cm²", "100.00 °C", "9.06 °C", "8.47 g/m³")));
 		assertFalse(texts.contains("-50"));
+
+		// the curve fills further as it warms: its second path is the part up to the temperature
+		RectF colder = new RectF(), warmer = new RectF();
+		Phone.send(Phone.temp, -9f);
+		Phone.paths(overlay).get(1).computeBounds(colder, true);
+		Phone.send(Phone.temp, -3f);
+		Phone.paths(overlay).get(1).computeBounds(warmer, true);
+		assertTrue(colder + " " + warmer, warmer.right > colder.right);
 	}
 
 	@Test
 	public void tapOutsideZonesFlipsStyleAndStoresIt() {
+		store("cameraMode", "false");
 		DrawView overlay = Phone.overlay(start());
 		Phone.texts(overlay);
 
@@ -148,6 +159,9 @@ public class MainActivityTest {
 		Phone.tap(overlay, 90, 100);
 		assertEquals(OverlayMode.Round, stored().overlayMode);
 		assertTrue(Phone.texts(overlay).contains("-50"));
+		// where the camera icon sits in camera mode
+		Phone.tap(overlay, 260, 373);
+		assertEquals(OverlayMode.Future, stored().overlayMode);
 	}
 
 	@Test

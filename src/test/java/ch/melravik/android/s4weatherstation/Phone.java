@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -84,6 +85,19 @@ final class Phone {
 			}
 		});
 		return texts;
+	}
+
+	/** Draws the view once and returns the paths it drew, in order. */
+	static List<Path> paths(View view) {
+		final List<Path> paths = new ArrayList<>();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				paths.add(path);
+				super.drawPath(path, paint);
+			}
+		});
+		return paths;
 	}
 
 	static void tap(View view, float x, float y) {

@@ -63,11 +63,14 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {	
 		float fAbsHumidity = HumidityConverter.getAbsHumidity(rd.humidity, rd.temp);
-    	// Rebuilds the absolute humidity value text only to size its hit box, and the width comes
-    	// from the paint as the last draw left it. 0.43699571 turns g/m³ into grains per cubic
-    	// foot, e.g. 10 gives about 4.37.
+    	// Rebuilds the absolute humidity and ground pressure value texts only to size their hit
+    	// boxes, at the size they are drawn. 0.43699571 turns g/m³ into grains per cubic foot, e.g.
+    	// 10 gives about 4.37.
     	String sHumidity = numberFormat.format(fAbsHumidity*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 0.43699571f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblGrammCubicmeter : lm.lblGrainsCubicfoot);
+    	String sGroundPressure = numberFormat.format(HumidityConverter.getGroundPressure(rd.pressure)*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 14.22f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblKilogrammSquareCentimeter : lm.lblPoundsSquareInch);
+    	p.setTextSize(rd.nTxt1a);
     	float fWH = p.measureText(sHumidity);
+    	float fWG = p.measureText(sGroundPressure);
     	
 		switch (event.getAction()) {
         	case MotionEvent.ACTION_DOWN:        
@@ -83,10 +86,10 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
             		if(_callback != null) _callback.humidityScaleChanged();
             		return true;
             	}else if(rd.showAdvancedInfo && ((event.getX() >= nLine2 + nLine1/2 - fWH/2 && event.getX() <= nLine2 + nLine1/2 - fWH/2 + fWH && event.getY() >= nTopInfo + 175 - 90 && event.getY() <= nTopInfo + 175 + 30)
-            			  || (event.getX() >= nLine1/2 - fWH/2 && event.getX() <= nLine1/2 - fWH/2 + fWH && event.getY() >= nTopInfo + 175 - 90 && event.getY() <= nTopInfo + 175 + 30))){
+            			  || (event.getX() >= nLine1/2 - fWG/2 && event.getX() <= nLine1/2 - fWG/2 + fWG && event.getY() >= nTopInfo + 175 - 90 && event.getY() <= nTopInfo + 175 + 30))){
             		if(_callback != null) _callback.humidityScaleChanged();
             		return true;
-            	}else if(event.getX() >= v.getWidth()-bm.getWidth()-50 && event.getX() <= v.getWidth()-50 && event.getY() >= v.getHeight()-bm.getHeight()-50 && event.getY() <= v.getHeight()-50){
+            	}else if(rd.cameraMode && bShowCamera && event.getX() >= v.getWidth()-bm.getWidth()-50 && event.getX() <= v.getWidth()-50 && event.getY() >= v.getHeight()-bm.getHeight()-50 && event.getY() <= v.getHeight()-50){
             		if(_callback != null) _callback.takeScreenshot();
             		return true;
             	}   

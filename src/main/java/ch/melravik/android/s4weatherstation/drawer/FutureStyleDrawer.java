@@ -75,8 +75,8 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean bHanded = false;
 
-		// Touches on the temperature curve outside the camera icon toggle the temperature scale
-		if(event.getY() >= tempY && !(event.getX() >= (v.getWidth()-bm.getWidth()-50) && event.getX() <= (v.getWidth()-50) && event.getY() >= (v.getHeight()-bm.getHeight()-50) && event.getY() <= (v.getHeight()-50))) {
+		// Touches on the temperature curve outside the shown camera icon toggle the temperature scale
+		if(event.getY() >= tempY && !(rd.cameraMode && bShowCamera && event.getX() >= (v.getWidth()-bm.getWidth()-50) && event.getX() <= (v.getWidth()-50) && event.getY() >= (v.getHeight()-bm.getHeight()-50) && event.getY() <= (v.getHeight()-50))) {
 			bHanded = true;
 			if(_callback != null) {
 				_callback.tempScaleChanged();
@@ -406,9 +406,9 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		float ang2 = 90;
 		if(rd.temp >= ter && rd.temp <= 0) {
 
-			// Float division, so a temperature of exactly 0 gives a sweep of 0 instead of
-			// throwing.
-			float ver = 1 / (ter / rd.temp);
+			// The first arc fills from empty at ter to full at 0. Float division, so a temperature
+			// of exactly 0 gives the full sweep instead of throwing.
+			float ver = 1 - 1 / (ter / rd.temp);
 			ang = ang * ver;
 		}
 		if(rd.temp > 0 && rd.temp <= ter2) {

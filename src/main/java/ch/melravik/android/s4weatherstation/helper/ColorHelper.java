@@ -60,7 +60,7 @@ public class ColorHelper {
             if (nTempC >= -50)
                 nTempDif = 50f + nTempC;
 
-            Double r = ((double) (nTempDif / 0.33)) / 100;
+            Double r = ((double) (nTempDif / 0.34)) / 100;
 
             Double nNewR = ((double) 0) * r + 0 * (1 - r);
             int R = nNewR.intValue();

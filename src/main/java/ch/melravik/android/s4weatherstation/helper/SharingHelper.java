@@ -84,7 +84,7 @@ public class SharingHelper {
                     // Category and flags are set on every match, so the intent ends up with them
                     // once any match exists.
                     shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     shareIntent.setComponent(componentName);
                     resolved = true;
                 }
