@@ -327,12 +327,12 @@ public class MainActivity extends Activity implements MainActivityCallback, Phot
 			// start the Settings-Activity
 			Intent myIntent = new Intent(this, SettingsActivity.class);
 			myIntent.putExtra("rd", rd);
-			// Request codes: 1 = settings, which returns rd; 2 and 3 have their results ignored.
-			startActivityForResult(myIntent, 1); 	
+			// Only the settings screen returns rd; the about and gallery results are ignored.
+			startActivityForResult(myIntent, Constants.ACTIVITY_SETTINGS); 	
 		} else if (item.getItemId() == R.id.action_about) {
 			// start the About-Activity
 			Intent myIntent = new Intent(this, AboutActivity.class);
-			startActivityForResult(myIntent, 2); 	
+			startActivityForResult(myIntent, Constants.ACTIVITY_ABOUT); 	
 		} else if (item.getItemId() == R.id.action_show_advanced_info) {
 			rd.showAdvancedInfo = !rd.showAdvancedInfo;
 			toggleMniAdvancedInfo();
@@ -340,7 +340,7 @@ public class MainActivity extends Activity implements MainActivityCallback, Phot
 			setRuntimeData(rd);
 		} else if (item.getItemId() == R.id.action_gallery) {
 				Intent myIntent = new Intent(this, GalleryActivity.class);
-				startActivityForResult(myIntent, 3); 				
+				startActivityForResult(myIntent, Constants.ACTIVITY_GALLERY); 				
 		} else {
 			// Every item not matched above toggles camera mode. cameraOff must run while
 			// cameraMode still holds the old value, and cameraOn then uses the new value.
@@ -362,16 +362,16 @@ public class MainActivity extends Activity implements MainActivityCallback, Phot
 		// onActivityResult runs before onResume. So a cameraMode change made in settings is
 		// applied by cameraOn in onResume, after onPause had released the camera under the old
 		// value.
-		if (requestCode == 1) {
+		if (requestCode == Constants.ACTIVITY_SETTINGS) {
 			if(resultCode == RESULT_OK){      
 				// If the result is not RESULT_OK, for example after Back or Up, the current rd is
 				// kept unchanged.
 				rd = (S4WSSharedPreferences)data.getSerializableExtra("rd");
 				setRuntimeData(rd);
 			}
-		} else if ((requestCode == 50) || (requestCode == 51) || (requestCode == 52)) {
-			// Codes 50 to 52 are not started from this class. They only trigger an interstitial if
-			// one is loaded.
+		} else if ((requestCode == Constants.ACTIVITY_SHARE_GOOGLE_PLUS) || (requestCode == Constants.ACTIVITY_SHARE_TWITTER) || (requestCode == Constants.ACTIVITY_SHARE_FACEBOOK)) {
+			// The shares are started by SharingHelper. They only trigger an interstitial if one is
+			// loaded.
 			showInterstitial(null);
 		}
 	}	

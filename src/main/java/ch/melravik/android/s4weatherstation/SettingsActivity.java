@@ -104,7 +104,7 @@ public class SettingsActivity extends ActionBarActivity implements 	CompoundButt
 				public void onClick(View v) {
 					Intent myIntent = new Intent(SettingsActivity.this, GalleryActivity.class);
 					// The gallery result is not handled here.
-					startActivityForResult(myIntent, 3);					
+					startActivityForResult(myIntent, Constants.ACTIVITY_GALLERY);					
 				}
 			});
 		}

@@ -10,19 +10,13 @@ import android.net.Uri;
 import android.support.v4.app.ShareCompat;
 import android.widget.Toast;
 
+import ch.melravik.android.s4weatherstation.Constants;
 import ch.melravik.android.s4weatherstation.R;
 
 import java.io.File;
 import java.util.List;
 
 public class SharingHelper {
-    /**
-     * Distinct request codes let the activity's onActivityResult tell which share returned.
-     */
-    private static final int FACEBOOK_REQUEST_CODE = 52;
-    private static final int TWITTER_REQUEST_CODE  = 51;
-    private static final int GPLUS_REQUEST_CODE    = 50;
-
     /**
      * Share a picture to Google Plus
      *
@@ -43,7 +37,7 @@ public class SharingHelper {
                     .getIntent()
                     .setPackage("com.google.android.apps.plus");
 
-            activity.startActivityForResult(shareIntent, GPLUS_REQUEST_CODE);
+            activity.startActivityForResult(shareIntent, Constants.ACTIVITY_SHARE_GOOGLE_PLUS);
         } catch (android.content.ActivityNotFoundException ex) {
             // The suffix tells apart the failure paths: (1) no app found, (2) launch failed.
             Toast.makeText(activity, String.format(lm.lblYouDontSeemToHaveInstalled, lm.lblGooglePLus) + " (1)", Toast.LENGTH_SHORT).show();
@@ -90,7 +84,7 @@ public class SharingHelper {
                 }
             }
             if(resolved) {
-                activity.startActivityForResult(shareIntent, FACEBOOK_REQUEST_CODE);
+                activity.startActivityForResult(shareIntent, Constants.ACTIVITY_SHARE_FACEBOOK);
             } else {
                 Toast.makeText(activity, String.format(lm.lblYouDontSeemToHaveInstalled, lm.lblFacebook) + " (1)", Toast.LENGTH_LONG).show();
             }
@@ -134,7 +128,7 @@ public class SharingHelper {
                 }
             }
             if(resolved) {
-                activity.startActivityForResult(tweetIntent, TWITTER_REQUEST_CODE);
+                activity.startActivityForResult(tweetIntent, Constants.ACTIVITY_SHARE_TWITTER);
             } else {
                 Toast.makeText(activity, String.format(lm.lblYouDontSeemToHaveInstalled, lm.lblTwitter) + " (1)", Toast.LENGTH_LONG).show();
             }
