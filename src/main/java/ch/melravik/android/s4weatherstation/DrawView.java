@@ -118,11 +118,11 @@ public class DrawView extends View implements View.OnTouchListener, S4WSSensorMa
     	setLightScale(LightConverter.toggleLightScale(rd.lightScale));
     }
 
-    public void toggelTempScale(){
+    public void toggleTempScale(){
     	setTempScale(TempConverter.toggleTempScale(rd.tempScale));
     }
 
-    public void toggelHumidityScale(){
+    public void toggleHumidityScale(){
     	setHumidityScale(HumidityConverter.toggleHumidityScale(rd.humidityScale));
     }    
 
@@ -221,10 +221,10 @@ public class DrawView extends View implements View.OnTouchListener, S4WSSensorMa
     }
     @Override
     public void tempScaleChanged(){
-    	toggelTempScale();
+    	toggleTempScale();
     }
     @Override
     public void humidityScaleChanged(){
-    	toggelHumidityScale();
+    	toggleHumidityScale();
     }
 }

@@ -200,7 +200,7 @@ public class SettingsActivity extends ActionBarActivity implements 	CompoundButt
 		// send the result back
 		Intent intent = new Intent();
 		    	
-		// Pass the new runtimeData to the calling actibity
+		// Pass the new runtimeData to the calling activity
 		intent.putExtra("rd", rd);
 	        
 	    setResult(RESULT_OK, intent);
@@ -259,9 +259,9 @@ public class SettingsActivity extends ActionBarActivity implements 	CompoundButt
 				}		
 			} else if (parent == spnAbsHumidity) {
 				// If no entry matches the selected text, rd is left unchanged.
-				String[] arrLight = getResources().getStringArray(R.array.abs_humidity_scales);
-				for (int i=0; i<arrLight.length; i++) {
-					if (arrLight[i].equals(spnAbsHumidity.getSelectedItem().toString())) {
+				String[] arrHumidity = getResources().getStringArray(R.array.abs_humidity_scales);
+				for (int i=0; i<arrHumidity.length; i++) {
+					if (arrHumidity[i].equals(spnAbsHumidity.getSelectedItem().toString())) {
 						rd.humidityScale = HumidityScale.values()[i];
 						break;
 					}
@@ -294,7 +294,7 @@ public class SettingsActivity extends ActionBarActivity implements 	CompoundButt
 	    		
 	    		Intent intent = new Intent();
 	        	
-	        	// Pass the new runtimeData to the calling actibity
+	        	// Pass the new runtimeData to the calling activity
 	        	intent.putExtra("rd", rd);
 	            
 	            setResult(RESULT_OK, intent);

@@ -26,14 +26,14 @@ public class HumidityConverter {
     }
 	
 	// --------------------------------------------------------------------------------------
-	public static float getGroundPressure(float _point){
-		return _point * 0.0010197163f;
+	public static float getGroundPressure(float _pressure){
+		return _pressure * 0.0010197163f;
 	}
 
 	// --------------------------------------------------------------------------------------
-	public static float getBoilingPoint(float _point){
+	public static float getBoilingPoint(float _pressure){
 		// At 1013.25 this gives about 100.0.
-		return (float) ((57.0922 + .057307 * _point - 1.476 * Math.pow(10, -5) * Math.pow(_point, 2)) * 100) / 100;
+		return (float) ((57.0922 + .057307 * _pressure - 1.476 * Math.pow(10, -5) * Math.pow(_pressure, 2)) * 100) / 100;
 	}
 
 	// --------------------------------------------------------------------------------------

@@ -201,10 +201,10 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
         	fWH = p.measureText(sHumidity);
        		drawText(canvas, sHumidity, nLine2 + nLine1/2 - fWH/2, nTopInfo + 175, Color.WHITE, Constants.nOffset1);
        		
-       		float result4 = HumidityConverter.getGroundPressure(rd.pressure);
+       		float fGroundPressure = HumidityConverter.getGroundPressure(rd.pressure);
        		// The humidity scale also picks the ground-pressure unit. 14.22 turns kg/cm² into psi,
        		// e.g. 1.0 gives 14.22.
-       		sHumidity = numberFormat.format(result4*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 14.22f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblKilogrammSquareCentimeter : lm.lblPoundsSquareInch);
+       		sHumidity = numberFormat.format(fGroundPressure*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 14.22f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblKilogrammSquareCentimeter : lm.lblPoundsSquareInch);
         	fWH = p.measureText(sHumidity);
        		drawText(canvas, sHumidity, nLine1/2 - fWH/2, nTopInfo + 175, Color.WHITE, Constants.nOffset1);
         	   	    		    	

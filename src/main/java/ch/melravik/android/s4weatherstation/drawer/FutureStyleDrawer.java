@@ -73,31 +73,31 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean bHanded = false;
+		boolean bHandled = false;
 
 		// Touches on the temperature curve outside the shown camera icon toggle the temperature scale
 		if(event.getY() >= tempY && !(rd.cameraMode && bShowCamera && event.getX() >= (v.getWidth()-bm.getWidth()-50) && event.getX() <= (v.getWidth()-50) && event.getY() >= (v.getHeight()-bm.getHeight()-50) && event.getY() <= (v.getHeight()-50))) {
-			bHanded = true;
+			bHandled = true;
 			if(_callback != null) {
 				_callback.tempScaleChanged();
 			}
 		} else {
 			// For a width of 1080: 720 + (360 - 240) = 840, the light panel's left edge.
 			if(rd.enableTouch && (event.getX() >= (nThird*2)+(nThird-nMiddle)) && event.getY() <= fTopHeight) {
-				bHanded = true;
+				bHandled = true;
 				if(_callback != null) {
 					_callback.toggleLightScale();
 				}
 			} else {
 				if(rd.enableTouch && (event.getX() <= nMiddle) && event.getY() <= fTopHeight) {
-					bHanded = true;
+					bHandled = true;
 					if(_callback != null) {
 						_callback.togglePressureScale();
 					}
 				} else {
 					// A tap here is consumed even when advanced info is off and no callback runs.
 					if(rd.enableTouch && (event.getX() >= nMiddle2) && event.getX() <= (nMiddle2+nMiddle) && event.getY() <= fTopHeight) {
-						bHanded = true;
+						bHandled = true;
 						if(rd.showAdvancedInfo) {
 							if(_callback != null) {
 								_callback.humidityScaleChanged();
@@ -105,7 +105,7 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 						}	
 					} else {
 						if(rd.enableTouch && rd.showAdvancedInfo && (event.getX() >= nMiddle2) && event.getX() <= (nMiddle2+nMiddle) && event.getY() > fTopHeight && event.getY() <= (fTopHeight+95)) { // Humidity Scale
-							bHanded = true;
+							bHandled = true;
 							if(_callback != null) {
 								_callback.humidityScaleChanged();
 							}
@@ -114,24 +114,24 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 							// that scale. At y == fTopHeight+95 this branch wins over the
 							// boiling-point row.
 							if(rd.enableTouch && rd.showAdvancedInfo && (event.getX() <= nMiddle) && event.getY() >= fTopHeight && event.getY() <= (fTopHeight+95)) { // Ground Pressure
-								bHanded = true;
+								bHandled = true;
 								if(_callback != null) {
 									_callback.humidityScaleChanged();
 								}
 							} else {
 								if(rd.enableTouch && rd.showAdvancedInfo && (event.getX() <= nMiddle) && event.getY() >= (fTopHeight+95) && event.getY() <= (fTopHeight+265)) { // Boiling point
-									bHanded = true;
+									bHandled = true;
 									if(_callback != null) {
 										_callback.tempScaleChanged();
 									}
 								} else {
 									if(rd.enableTouch && rd.showAdvancedInfo && (event.getX() >= nMiddle2) && event.getX() <= (nMiddle2+nMiddle) && event.getY() >= (fTopHeight+95) && event.getY() <= (fTopHeight+265)) { // Dew point
-										bHanded = true;
+										bHandled = true;
 										if(_callback != null) {
 											_callback.tempScaleChanged();
 										}
 									} else {
-										bHanded = super.onTouch(v, event);
+										bHandled = super.onTouch(v, event);
 									}
 								}
 							}
@@ -142,7 +142,7 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 			}
 		}
 
-		return bHanded;
+		return bHandled;
 	}
 
 	@Override

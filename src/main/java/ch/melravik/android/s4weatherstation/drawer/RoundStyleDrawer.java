@@ -57,10 +57,10 @@ public class RoundStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 
         // Measured only for its width, so the two touch boxes below match the drawn label. Relies
         // on numberFormat, which drawRoundStyle creates on its first run.
-        float fTmp = HumidityConverter.getAbsHumidity(rd.humidity, rd.temp);
+        float fAbsHumidity = HumidityConverter.getAbsHumidity(rd.humidity, rd.temp);
         // With the grains unit the value is scaled by 0.43699571; with grams per cubic metre it is
         // used as is.
-        String sAbsHumidity = numberFormat.format(fTmp * (rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 0.43699571f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblGrammCubicmeter : lm.lblGrainsCubicfoot);
+        String sAbsHumidity = numberFormat.format(fAbsHumidity * (rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 0.43699571f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblGrammCubicmeter : lm.lblGrainsCubicfoot);
         float fWH = p.measureText(sAbsHumidity);
 
         // Toggles the temperature scale when the touch falls inside the gauge (Round overlay only)

@@ -22,7 +22,7 @@ public class LabelManager {
     public String lblKilogrammSquareCentimeter;
     public String lblPoundsSquareInch;
     public String lblTwitter;
-    public String lblGooglePLus;
+    public String lblGooglePlus;
     public String lblFacebook;
     public String lblYouDontSeemToHaveInstalled;
     public String lblPressure;
@@ -41,7 +41,7 @@ public class LabelManager {
         lblKilogrammSquareCentimeter = _context.getString(R.string.kilogramm_squarecentimeter);
         lblPoundsSquareInch = _context.getString(R.string.pounds_squareinch);
         lblTwitter = _context.getString(R.string.twitter);
-        lblGooglePLus = _context.getString(R.string.googlePlus);
+        lblGooglePlus = _context.getString(R.string.googlePlus);
         lblFacebook = _context.getString(R.string.facebook);
         // Used as a format string with one argument, the app's name, in SharingHelper.
         lblYouDontSeemToHaveInstalled = _context.getString(R.string.you_dont_seem_to_have_installed);

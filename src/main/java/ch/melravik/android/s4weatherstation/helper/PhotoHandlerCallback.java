@@ -3,10 +3,10 @@ package ch.melravik.android.s4weatherstation.helper;
 import java.io.File;
 
 /**
- * Receives the image type and the picture file.
+ * Receives the saved picture's path and file.
  */
 public interface PhotoHandlerCallback {
 
-    void pictureTaken(String imgTyp, File pictureFile);
+    void pictureTaken(String picturePath, File pictureFile);
 
 }

@@ -40,7 +40,7 @@ public class SharingHelper {
             activity.startActivityForResult(shareIntent, Constants.ACTIVITY_SHARE_GOOGLE_PLUS);
         } catch (android.content.ActivityNotFoundException ex) {
             // The suffix tells apart the failure paths: (1) no app found, (2) launch failed.
-            Toast.makeText(activity, String.format(lm.lblYouDontSeemToHaveInstalled, lm.lblGooglePLus) + " (1)", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, String.format(lm.lblYouDontSeemToHaveInstalled, lm.lblGooglePlus) + " (1)", Toast.LENGTH_SHORT).show();
         }
     }
 
