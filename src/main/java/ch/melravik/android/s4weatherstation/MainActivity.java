@@ -307,10 +307,10 @@ public class MainActivity extends Activity implements MainActivityCallback, Phot
 		getMenuInflater().inflate(R.menu.main, menu);
 		
 		// search and store the menu items (in case we want to modify them later)
-		mniCameraMode = (MenuItem)menu.findItem(R.id.action_camera_mode);
+		mniCameraMode = menu.findItem(R.id.action_camera_mode);
 		// Either item may be null. The toggle methods skip null items, so setRuntimeData is safe
 		// before the menu exists.
-		mniShowAdvancedInfo = (MenuItem)menu.findItem(R.id.action_show_advanced_info);
+		mniShowAdvancedInfo = menu.findItem(R.id.action_show_advanced_info);
 
 		// update the items for the first time
 		toggleMniCameraMode();

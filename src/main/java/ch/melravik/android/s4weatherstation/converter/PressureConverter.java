@@ -14,17 +14,17 @@ public class PressureConverter {
         // Cycles mb, hPa, psi, torr, atm, atm_t, then back to mb; atm_t and any other input,
         // including null, return mb. New units must be added to this chain.
         if (_cur == PressureScale.mb){
-            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.hPa;
+            pressureScale = PressureScale.hPa;
         } else if (_cur == PressureScale.hPa){
-            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.psi;
+            pressureScale = PressureScale.psi;
         } else if (_cur == PressureScale.psi){
-            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.torr;
+            pressureScale = PressureScale.torr;
         } else if (_cur == PressureScale.torr){
-            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.atm;
+            pressureScale = PressureScale.atm;
         } else if (_cur == PressureScale.atm){
-            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.atm_t;
+            pressureScale = PressureScale.atm_t;
         } else {
-            pressureScale = ch.melravik.android.s4weatherstation.scale.PressureScale.mb;
+            pressureScale = PressureScale.mb;
         }
         return pressureScale;
     }

@@ -19,13 +19,13 @@ public class ScaleConverter {
         // 293.15 K, 68 °F, 527.67 °R and 16 °Ré.
         float sensVal = temp;
         if (scale == TempScale.Kelvin){
-            sensVal = (float)temp + 273.15f;
+            sensVal = temp + 273.15f;
         } else if (scale == TempScale.Fahrenheit){
-            sensVal = (float)temp * 1.8f + 32;
+            sensVal = temp * 1.8f + 32;
         } else if (scale == TempScale.Rankine){
-            sensVal = ((float)temp + 273.15f) * 1.8f;
+            sensVal = (temp + 273.15f) * 1.8f;
         } else if (scale == TempScale.Reaumur){
-            sensVal = (float)temp * 0.8f;
+            sensVal = temp * 0.8f;
         }
 
         return sensVal;

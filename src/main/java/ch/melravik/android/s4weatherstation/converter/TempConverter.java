@@ -14,15 +14,15 @@ public class TempConverter {
         // Cycles Celsius, Fahrenheit, Kelvin, Rankine, Reaumur, then back to Celsius; Reaumur and
         // any other input, including null, return Celsius. New scales must be added to this chain.
         if (_cur == TempScale.Celsius){
-            tempScale = ch.melravik.android.s4weatherstation.scale.TempScale.Fahrenheit;
+            tempScale = TempScale.Fahrenheit;
         } else if (_cur == TempScale.Fahrenheit){
-            tempScale = ch.melravik.android.s4weatherstation.scale.TempScale.Kelvin;
+            tempScale = TempScale.Kelvin;
         } else if (_cur == TempScale.Kelvin){
-            tempScale = ch.melravik.android.s4weatherstation.scale.TempScale.Rankine;
+            tempScale = TempScale.Rankine;
         } else if (_cur == TempScale.Rankine){
-            tempScale = ch.melravik.android.s4weatherstation.scale.TempScale.Reaumur;
+            tempScale = TempScale.Reaumur;
         } else {
-            tempScale = ch.melravik.android.s4weatherstation.scale.TempScale.Celsius;
+            tempScale = TempScale.Celsius;
         }
         return tempScale;
     }

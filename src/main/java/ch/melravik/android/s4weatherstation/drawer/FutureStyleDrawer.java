@@ -373,7 +373,7 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		float nBeforeMiddleRealY = nStep;
 		// For a width of 1080: ver2 = 502.5/540 = 0.9306, ter2 = 3.47, ter = -3.47. The arcs cover
 		// about -3.5..3.5, and ±46.5 reaches the view edges.
-		float ver2 = 1 / ((float)nMiddle / (float)nBeforeMiddle);
+		float ver2 = 1 / (nMiddle / nBeforeMiddle);
 		float ter2 = 50 - (50*ver2);
 		float ter = ter2 * -1;
 		if(rd.temp < ter) {
@@ -382,8 +382,8 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 			float nVerschiebung = nBeforeMiddleReal * ver;
 			nBeforeMiddleReal = nBeforeMiddleReal - nVerschiebung;
 			float nTre = nBeforeMiddle - nBeforeMiddleReal;
-			float ver1 = 1 / ((float)nBeforeMiddle / (float)nTre);
-			float nVerschiebung1 = (float)(nStep - nStartY) * ver1;
+			float ver1 = 1 / (nBeforeMiddle / nTre);
+			float nVerschiebung1 = (nStep - nStartY) * ver1;
 			// Keeps the point on the sloped left line, which rises 25 px over its length. At -20
 			// it sits 64.25 px above the bottom.
 			nBeforeMiddleRealY -= nVerschiebung1;
@@ -396,8 +396,8 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 			float ver = 1 / ((50*ver2) / rd.temp);
 			nAfterMiddleReal = nAfterMiddleReal * ver;
 			float nTre = canvas.getWidth() - (nAfterMiddle + nAfterMiddleReal);
-			float ver1 = 1 / ((float)(canvas.getWidth() - nAfterMiddle) / (float)nTre);
-			float nVerschiebung1 = (float)(10) * ver1;
+			float ver1 = 1 / ((canvas.getWidth() - nAfterMiddle) / nTre);
+			float nVerschiebung1 = 10 * ver1;
 			// Keeps the point on the right line, which rises 10 px toward the right edge.
 			nAfterMiddleRealY = nAfterMiddleRealY - nVerschiebung1;
 		}		
@@ -422,7 +422,7 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		path.arcTo(rectF, 90, -90);
 		if(rd.temp >= ter) {
 			// Below ter both arcs are skipped, and path2 ends on the left line.
-			path2.arcTo(rectF, 90, -1*ang);
+			path2.arcTo(rectF, 90, -ang);
 		}
 
 		path.arcTo(rectF2, 180, 90);
@@ -440,7 +440,7 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		// The end point of path2 gives the x where the fill drops straight to the bottom edge.
 		PathMeasure pm = new PathMeasure(path2, false);
 		float[] aCoordinates = {0f, 0f};
-		pm.getPosTan(pm.getLength()*1, aCoordinates, null);
+		pm.getPosTan(pm.getLength(), aCoordinates, null);
 		path2.lineTo(aCoordinates[0], view.getHeight()+2);
 
 		path.lineTo(-2, view.getHeight()+2);

@@ -34,25 +34,25 @@ public class ColorHelper {
                 nTempDif = 50 - 17f;
             }
 
-            Double r = ((double) (nTempDif / 0.33)) / 100;
+            Double r = (nTempDif / 0.33) / 100;
 
-            Double nNewR = ((double) 255) * r + 255 * (1 - r);
+            Double nNewR = 255 * r + 255 * (1 - r);
             int R = nNewR.intValue();
-            Double nNewG = ((double) 0) * r + 255 * (1 - r);
+            Double nNewG = 0 * r + 255 * (1 - r);
             int G = nNewG.intValue();
-            Double nNewB = ((double) 0) * r + ((double) 0) * (1 - r);
+            Double nNewB = 0 * r + 0 * (1 - r);
             int B = nNewB.intValue();
             c = Color.rgb(R, G, B);
-        } else if (((nTempC >= -16) & (nTempC < 17))) {
+        } else if (nTempC >= -16 && nTempC < 17) {
             float nTempDif = 16f + nTempC;
 
-            Double r = ((double) (nTempDif / 0.33)) / 100;
+            Double r = (nTempDif / 0.33) / 100;
 
-            Double nNewR = ((double) 255) * r + 0 * (1 - r);
+            Double nNewR = 255 * r + 0 * (1 - r);
             int R = nNewR.intValue();
-            Double nNewG = ((double) 255) * r + 255 * (1 - r);
+            Double nNewG = 255 * r + 255 * (1 - r);
             int G = nNewG.intValue();
-            Double nNewB = ((double) 0) * r + ((double) 255) * (1 - r);
+            Double nNewB = 0 * r + 255 * (1 - r);
             int B = nNewB.intValue();
             c = Color.rgb(R, G, B);
         } else if (nTempC < -16) {
@@ -60,13 +60,13 @@ public class ColorHelper {
             if (nTempC >= -50)
                 nTempDif = 50f + nTempC;
 
-            Double r = ((double) (nTempDif / 0.34)) / 100;
+            Double r = (nTempDif / 0.34) / 100;
 
-            Double nNewR = ((double) 0) * r + 0 * (1 - r);
+            Double nNewR = 0 * r + 0 * (1 - r);
             int R = nNewR.intValue();
-            Double nNewG = ((double) 255) * r + 0 * (1 - r);
+            Double nNewG = 255 * r + 0 * (1 - r);
             int G = nNewG.intValue();
-            Double nNewB = ((double) 255) * r + ((double) 255) * (1 - r);
+            Double nNewB = 255 * r + 255 * (1 - r);
             int B = nNewB.intValue();
             c = Color.rgb(R, G, B);
         }
