@@ -47,7 +47,6 @@ public class HumidityConverter {
 	// --------------------------------------------------------------------------------------
     public static double getDewPoint(float Rh, float T) {
     	// Rh 50 at 20 gives about 9.26; Rh 0 makes the log infinite and the result NaN.
-    	double D = (Math.log(Rh/100) + m*T / (Tn + T)) / ( m - (Math.log(Rh/100) + m*T / (Tn + T)) ) * Tn;
-    	return D;
+    	return (Math.log(Rh/100) + m*T / (Tn + T)) / ( m - (Math.log(Rh/100) + m*T / (Tn + T)) ) * Tn;
     }
 }

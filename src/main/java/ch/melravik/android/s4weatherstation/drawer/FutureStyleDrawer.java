@@ -227,21 +227,19 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 
 			drawText(canvas, lm.lblBoilingPoint, fInnerOffset, fTopHeight+195, Color.GRAY, Constants.nOffset1);
 
-			float result4 = HumidityConverter.getGroundPressure(rd.pressure);
-
-			float fGP4 = result4;
+			float fGroundPressure = HumidityConverter.getGroundPressure(rd.pressure);
 
 			// The humidity scale also picks this unit: kg/cm² on the gram scale, otherwise psi at
 			// 14.22 psi per kg/cm² (1.03 gives 14.65).
-			float fGroundPressure = 1.0f;
+			float fPressureScale = 1.0f;
 			if(rd.humidityScale == HumidityScale.gramm_cubicmeter) {
-				fGroundPressure = 1.0f;
+				fPressureScale = 1.0f;
 			} else {
-				fGroundPressure = fGroundPressure * 14.22f;
+				fPressureScale = fPressureScale * 14.22f;
 			}		
-			fGP4 = fGP4 * fGroundPressure;
+			fGroundPressure = fGroundPressure * fPressureScale;
 
-			String sHumidity = numberFormat.format(fGP4) + lm.lblSpace;
+			String sHumidity = numberFormat.format(fGroundPressure) + lm.lblSpace;
 			if(rd.humidityScale == HumidityScale.gramm_cubicmeter) {
 				sHumidity = sHumidity + lm.lblKilogrammSquareCentimeter;
 			} else {

@@ -222,8 +222,6 @@ public class RoundStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
         p.setTypeface(tf2);
         p.setTextSize(28);
         p.setStyle(Paint.Style.FILL);
-        // This local format shadows the field, with the same pattern.
-        DecimalFormat numberFormat = new DecimalFormat(view.getContext().getString(R.string.number_format));
 
         nConvTemp = ScaleConverter.convertTemp(Constants.nMinTemp, sharedPreferences.tempScale);
         String sConvTemp = numberFormat.format(nConvTemp);
@@ -260,8 +258,7 @@ public class RoundStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
         p.setColor(ColorHelper.getColor4Temp(0f));
         canvas.drawLine(nLeft, nTop + nRad / 2, nLeft, nTop + nRad / 2 + 15, p);
 
-        float nZeroTemp = 0f;
-        nConvTemp = ScaleConverter.convertTemp(nZeroTemp, sharedPreferences.tempScale);
+        nConvTemp = ScaleConverter.convertTemp(0f, sharedPreferences.tempScale);
 
         sConvTemp = numberFormat.format(nConvTemp);
         if (sConvTemp.endsWith(".00"))
