@@ -369,57 +369,57 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		// path2 follows the outline of path up to the point that matches the current temperature
 		float nBeforeMiddleReal = nBeforeMiddle;
 		float nBeforeMiddleRealY = nStep;
-		// For a width of 1080: ver2 = 502.5/540 = 0.9306, ter2 = 3.47, ter = -3.47. The arcs cover
-		// about -3.5..3.5, and ±46.5 reaches the view edges.
-		float ver2 = 1 / (nMiddle / nBeforeMiddle);
-		float ter2 = 50 - (50*ver2);
-		float ter = ter2 * -1;
-		if(rd.temp < ter) {
-			// Example at -20: ver = 0.43, so x moves from 502.5 to 286.5.
-			float ver = -1 / ((50*ver2) / rd.temp);
-			float nVerschiebung = nBeforeMiddleReal * ver;
-			nBeforeMiddleReal = nBeforeMiddleReal - nVerschiebung;
-			float nTre = nBeforeMiddle - nBeforeMiddleReal;
-			float ver1 = 1 / (nBeforeMiddle / nTre);
-			float nVerschiebung1 = (nStep - nStartY) * ver1;
+		// For a width of 1080: nLineRatio = 502.5/540 = 0.9306, nArcMaxTemp = 3.47, nArcMinTemp =
+		// -3.47. The arcs cover about -3.5..3.5, and ±46.5 reaches the view edges.
+		float nLineRatio = 1 / (nMiddle / nBeforeMiddle);
+		float nArcMaxTemp = 50 - (50*nLineRatio);
+		float nArcMinTemp = nArcMaxTemp * -1;
+		if(rd.temp < nArcMinTemp) {
+			// Example at -20: nRatio = 0.43, so x moves from 502.5 to 286.5.
+			float nRatio = -1 / ((50*nLineRatio) / rd.temp);
+			float nShift = nBeforeMiddleReal * nRatio;
+			nBeforeMiddleReal = nBeforeMiddleReal - nShift;
+			float nDistance = nBeforeMiddle - nBeforeMiddleReal;
+			float nDistanceRatio = 1 / (nBeforeMiddle / nDistance);
+			float nShiftY = (nStep - nStartY) * nDistanceRatio;
 			// Keeps the point on the sloped left line, which rises 25 px over its length. At -20
 			// it sits 64.25 px above the bottom.
-			nBeforeMiddleRealY -= nVerschiebung1;
+			nBeforeMiddleRealY -= nShiftY;
 		}
 		path2.lineTo(nBeforeMiddleReal, (view.getHeight()-nBeforeMiddleRealY));
 
 		float nAfterMiddleReal = canvas.getWidth() - nAfterMiddle;
 		float nAfterMiddleRealY = 10;
-		if(rd.temp > ter2) {
-			float ver = 1 / ((50*ver2) / rd.temp);
-			nAfterMiddleReal = nAfterMiddleReal * ver;
-			float nTre = canvas.getWidth() - (nAfterMiddle + nAfterMiddleReal);
-			float ver1 = 1 / ((canvas.getWidth() - nAfterMiddle) / nTre);
-			float nVerschiebung1 = 10 * ver1;
+		if(rd.temp > nArcMaxTemp) {
+			float nRatio = 1 / ((50*nLineRatio) / rd.temp);
+			nAfterMiddleReal = nAfterMiddleReal * nRatio;
+			float nDistance = canvas.getWidth() - (nAfterMiddle + nAfterMiddleReal);
+			float nDistanceRatio = 1 / ((canvas.getWidth() - nAfterMiddle) / nDistance);
+			float nShiftY = 10 * nDistanceRatio;
 			// Keeps the point on the right line, which rises 10 px toward the right edge.
-			nAfterMiddleRealY = nAfterMiddleRealY - nVerschiebung1;
+			nAfterMiddleRealY = nAfterMiddleRealY - nShiftY;
 		}		
 
 		float ang = 90;
 		float ang2 = 90;
-		if(rd.temp >= ter && rd.temp <= 0) {
+		if(rd.temp >= nArcMinTemp && rd.temp <= 0) {
 
-			// The first arc fills from empty at ter to full at 0. Float division, so a temperature
-			// of exactly 0 gives the full sweep instead of throwing.
-			float ver = 1 - 1 / (ter / rd.temp);
-			ang = ang * ver;
+			// The first arc fills from empty at nArcMinTemp to full at 0. Float division, so a
+			// temperature of exactly 0 gives the full sweep instead of throwing.
+			float nRatio = 1 - 1 / (nArcMinTemp / rd.temp);
+			ang = ang * nRatio;
 		}
-		if(rd.temp > 0 && rd.temp <= ter2) {
-			float ver = 1 / (ter2 / rd.temp);
-			ang2 = ang2 * ver;
+		if(rd.temp > 0 && rd.temp <= nArcMaxTemp) {
+			float nRatio = 1 / (nArcMaxTemp / rd.temp);
+			ang2 = ang2 * nRatio;
 		}
 
 		rectF.set(nBeforeMiddle - nRad, view.getHeight()-nStep-nDia, nBeforeMiddle + nDia - nRad, view.getHeight() - nStep);		
 		rectF2.set(nBeforeMiddle + nRad, view.getHeight()-nStep-nDia, nBeforeMiddle + nDia + nRad, view.getHeight() - nStep);
 
 		path.arcTo(rectF, 90, -90);
-		if(rd.temp >= ter) {
-			// Below ter both arcs are skipped, and path2 ends on the left line.
+		if(rd.temp >= nArcMinTemp) {
+			// Below nArcMinTemp both arcs are skipped, and path2 ends on the left line.
 			path2.arcTo(rectF, 90, -ang);
 		}
 
@@ -431,7 +431,7 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		tempX = (view.getWidth()+2);
 		tempY = (view.getHeight()-nStep-nDia) - 10;
 		path.lineTo((view.getWidth()+2), (view.getHeight()-nStep-nDia) - 10);
-		if(rd.temp > ter2) {
+		if(rd.temp > nArcMaxTemp) {
 			path2.lineTo(nAfterMiddle + nAfterMiddleReal, (view.getHeight()-nStep-nDia) - nAfterMiddleRealY);
 		}
 		path.lineTo((view.getWidth()+2), view.getHeight()+2);
