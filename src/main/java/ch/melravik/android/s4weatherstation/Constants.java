@@ -15,7 +15,7 @@ public class Constants {
 	public static int nTopLine = 180;
 	public static float nMaxTemp = 50;
 	public static float nMinTemp = -50;
-	public static int nOffset1 = 2;
-	public static int nOffset2 = 3;
-	public static int nOffset3 = 4;
+	public static int nShadowOffsetSmall = 2;
+	public static int nShadowOffsetMedium = 3;
+	public static int nShadowOffsetLarge = 4;
 }

@@ -137,7 +137,7 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
 		p.setTextSize(rd.nTxt3);					
 		float fWPD = p.measureText(lm.lblPressure);		
 		// Each label is centered in its column: column center minus half the measured width.
-		drawText(canvas, lm.lblPressure, nLine1/2 - fWPD/2, nTopInfoDesc, Color.GRAY, Constants.nOffset1);
+		drawText(canvas, lm.lblPressure, nLine1/2 - fWPD/2, nTopInfoDesc, Color.GRAY, Constants.nShadowOffsetSmall);
 		
 		//----------------------------------------------------------------------------------
 		p.setTextSize(rd.nTxt1);
@@ -147,7 +147,7 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
     	String sPressure = numberFormat.format(fPressure) + lm.lblSpace + sPressureUnit;
     	float fWP = p.measureText(sPressure);
 		
-    	drawText(canvas, sPressure, nLine1/2 - fWP/2, nTopInfo, Color.WHITE, Constants.nOffset3);
+    	drawText(canvas, sPressure, nLine1/2 - fWP/2, nTopInfo, Color.WHITE, Constants.nShadowOffsetLarge);
     		
 		//----------------------------------------------------------------------------------
     	//Humidity
@@ -155,24 +155,24 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
     	p.setTextSize(rd.nTxt3);
     	
     	float fWHD = p.measureText(lm.lblHumidity);
-    	drawText(canvas, lm.lblHumidity, nLine2 + nLine1/2 - fWHD/2, nTopInfoDesc, Color.GRAY, Constants.nOffset1);
+    	drawText(canvas, lm.lblHumidity, nLine2 + nLine1/2 - fWHD/2, nTopInfoDesc, Color.GRAY, Constants.nShadowOffsetSmall);
     	
     	if(rd.showAdvancedInfo){
     		p.setTextSize(rd.nTxt1a);
     		fWHD = p.measureText(lm.lblDewPoint);
-    		drawText(canvas, lm.lblDewPoint, nLine2 + nLine1/2 - fWHD/2, nTopInfo + 265, Color.GRAY, Constants.nOffset1);    		
+    		drawText(canvas, lm.lblDewPoint, nLine2 + nLine1/2 - fWHD/2, nTopInfo + 265, Color.GRAY, Constants.nShadowOffsetSmall);    		
     	}
     	
     	
     	if(rd.showAdvancedInfo){
     		fWHD = p.measureText(lm.lblAbsHumidity);
-    		drawText(canvas, lm.lblAbsHumidity, nLine2 + nLine1/2 - fWHD/2, nTopInfo + 115, Color.GRAY, Constants.nOffset1);
+    		drawText(canvas, lm.lblAbsHumidity, nLine2 + nLine1/2 - fWHD/2, nTopInfo + 115, Color.GRAY, Constants.nShadowOffsetSmall);
     		   	   	
 	    	fWHD = p.measureText(lm.lblBoilingPoint);
-	    	drawText(canvas, lm.lblBoilingPoint, nLine1/2 - fWHD/2, nTopInfo + 265, Color.GRAY, Constants.nOffset1);
+	    	drawText(canvas, lm.lblBoilingPoint, nLine1/2 - fWHD/2, nTopInfo + 265, Color.GRAY, Constants.nShadowOffsetSmall);
 	    	
 	    	fWHD = p.measureText(lm.lblOnGround);
-	    	drawText(canvas, lm.lblOnGround, nLine1/2 - fWHD/2, nTopInfo + 115, Color.GRAY, Constants.nOffset1);
+	    	drawText(canvas, lm.lblOnGround, nLine1/2 - fWHD/2, nTopInfo + 115, Color.GRAY, Constants.nShadowOffsetSmall);
     	}
     	
     	//Calculate dew point, absolute humidity and boiling point
@@ -185,7 +185,7 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
     	String sHumidity = numberFormat.format(rd.humidity) + lm.lblSpace + lm.lblPercent;
     	
     	float fWH = p.measureText(sHumidity);
-		drawText(canvas, sHumidity, nLine2 + nLine1/2 - fWH/2, nTopInfo, Color.WHITE, Constants.nOffset3);
+		drawText(canvas, sHumidity, nLine2 + nLine1/2 - fWH/2, nTopInfo, Color.WHITE, Constants.nShadowOffsetLarge);
     	
     	if(rd.showAdvancedInfo){    		    		
     		// Dew point and boiling point are converted to the chosen temperature scale only where
@@ -195,25 +195,25 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
     		p.setTextSize(rd.nTxt1a);
     		sHumidity = numberFormat.format(fDewPoint) + lm.lblSpace + lm.lblGrad + sScale;
         	fWH = p.measureText(sHumidity);
-    		drawText(canvas, sHumidity, nLine2 + nLine1/2 - fWH/2, nTopInfo + 325, Color.WHITE, Constants.nOffset1);
+    		drawText(canvas, sHumidity, nLine2 + nLine1/2 - fWH/2, nTopInfo + 325, Color.WHITE, Constants.nShadowOffsetSmall);
     		
     		sHumidity = numberFormat.format(fAbsHumidity*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 0.43699571f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblGrammCubicmeter : lm.lblGrainsCubicfoot);
         	fWH = p.measureText(sHumidity);
-       		drawText(canvas, sHumidity, nLine2 + nLine1/2 - fWH/2, nTopInfo + 175, Color.WHITE, Constants.nOffset1);
+       		drawText(canvas, sHumidity, nLine2 + nLine1/2 - fWH/2, nTopInfo + 175, Color.WHITE, Constants.nShadowOffsetSmall);
        		
        		float fGroundPressure = HumidityConverter.getGroundPressure(rd.pressure);
        		// The humidity scale also picks the ground-pressure unit. 14.22 turns kg/cm² into psi,
        		// e.g. 1.0 gives 14.22.
        		sHumidity = numberFormat.format(fGroundPressure*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 14.22f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblKilogrammSquareCentimeter : lm.lblPoundsSquareInch);
         	fWH = p.measureText(sHumidity);
-       		drawText(canvas, sHumidity, nLine1/2 - fWH/2, nTopInfo + 175, Color.WHITE, Constants.nOffset1);
+       		drawText(canvas, sHumidity, nLine1/2 - fWH/2, nTopInfo + 175, Color.WHITE, Constants.nShadowOffsetSmall);
         	   	    		    	
     		fBoilingPoint = ScaleConverter.convertTemp(fBoilingPoint, rd.tempScale);
     		
     		sHumidity = numberFormat.format(fBoilingPoint) + lm.lblSpace + lm.lblGrad + sScale;
     		
         	fWH = p.measureText(sHumidity);
-    		drawText(canvas, sHumidity, nLine1/2 - fWH/2, nTopInfo + 325, Color.WHITE, Constants.nOffset1);    		
+    		drawText(canvas, sHumidity, nLine1/2 - fWH/2, nTopInfo + 325, Color.WHITE, Constants.nShadowOffsetSmall);    		
     	}
     	
 
@@ -235,7 +235,7 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
     	
     	p.setTextSize(rd.nTxt3);					
 		float fWFD = p.measureText(lm.lblLight);		
-		drawText(canvas, lm.lblLight, nLine1 + nLine1/2 - fWFD/2, nTopInfoDesc, Color.GRAY, Constants.nOffset1);
+		drawText(canvas, lm.lblLight, nLine1 + nLine1/2 - fWFD/2, nTopInfoDesc, Color.GRAY, Constants.nShadowOffsetSmall);
     	
 		
 		float fLight = ScaleConverter.convertLight(rd.light, rd.lightScale);
@@ -249,7 +249,7 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
 		p.setTextSize(rd.nTxt1);		
 		fWH = p.measureText(sLight);
 		
-		drawText(canvas, sLight, nLine1 + nLine1/2 - fWH/2, nTopInfo, Color.WHITE, Constants.nOffset3);		
+		drawText(canvas, sLight, nLine1 + nLine1/2 - fWH/2, nTopInfo, Color.WHITE, Constants.nShadowOffsetLarge);		
 		
 		
 		//----------------------------------------------------------------------------------

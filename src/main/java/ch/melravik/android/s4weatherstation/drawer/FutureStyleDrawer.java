@@ -185,7 +185,7 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		p.setStyle(Paint.Style.FILL);
 
 		p.setTextSize(rd.nTxt3);
-		drawText(canvas, lm.lblLight, canvas.getWidth() - nMiddle+fInnerOffset, (fTopHeight/2) - 50, Color.GRAY, Constants.nOffset1);
+		drawText(canvas, lm.lblLight, canvas.getWidth() - nMiddle+fInnerOffset, (fTopHeight/2) - 50, Color.GRAY, Constants.nShadowOffsetSmall);
 
 		float fLight = ScaleConverter.convertLight(rd.light, rd.lightScale);
 		String sLightUnit = ScaleConverter.getLightTxtShort(view.getContext(), rd.lightScale);
@@ -193,7 +193,7 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		String sLight = numberFormat.format(fLight).endsWith(".00") ? numberFormat.format(fLight).substring(0, numberFormat.format(fLight).length()-3) : numberFormat.format(fLight);
 		sLight = sLight + lm.lblSpace + sLightUnit;
 		p.setTextSize(rd.nTxt1);
-		drawText(canvas, sLight, canvas.getWidth() - nMiddle+fInnerOffset, (fTopHeight/2) + 30, Color.WHITE, Constants.nOffset3);
+		drawText(canvas, sLight, canvas.getWidth() - nMiddle+fInnerOffset, (fTopHeight/2) + 30, Color.WHITE, Constants.nShadowOffsetLarge);
 
 
 
@@ -208,13 +208,13 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		path2.close();		
 
 		p.setTextSize(rd.nTxt3);
-		drawText(canvas, lm.lblPressure, fInnerOffset, (fTopHeight/2) - 50, Color.GRAY, Constants.nOffset1);
+		drawText(canvas, lm.lblPressure, fInnerOffset, (fTopHeight/2) - 50, Color.GRAY, Constants.nShadowOffsetSmall);
 
 		float fPressure = ScaleConverter.convertPressure(rd.pressure, rd.pressureScale);
 		String sPressureUnit = ScaleConverter.getPressureTxtShort(view.getContext(), rd.pressureScale);
 		String sPressure = numberFormat.format(fPressure) + lm.lblSpace + sPressureUnit;
 		p.setTextSize(rd.nTxt1);
-		drawText(canvas, sPressure, fInnerOffset, (fTopHeight/2) + 30, Color.WHITE, Constants.nOffset3);
+		drawText(canvas, sPressure, fInnerOffset, (fTopHeight/2) + 30, Color.WHITE, Constants.nShadowOffsetLarge);
 
 		p.setTextSize(rd.nTxt3);
 
@@ -223,9 +223,9 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		if(rd.showAdvancedInfo) {
 
 
-			drawText(canvas, lm.lblOnGround, fInnerOffset, fTopHeight+25, Color.GRAY, Constants.nOffset1);
+			drawText(canvas, lm.lblOnGround, fInnerOffset, fTopHeight+25, Color.GRAY, Constants.nShadowOffsetSmall);
 
-			drawText(canvas, lm.lblBoilingPoint, fInnerOffset, fTopHeight+195, Color.GRAY, Constants.nOffset1);
+			drawText(canvas, lm.lblBoilingPoint, fInnerOffset, fTopHeight+195, Color.GRAY, Constants.nShadowOffsetSmall);
 
 			float fGroundPressure = HumidityConverter.getGroundPressure(rd.pressure);
 
@@ -245,14 +245,14 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 			} else {
 				sHumidity = sHumidity + lm.lblPoundsSquareInch;
 			}
-			drawText(canvas, sHumidity, fInnerOffset, fTopHeight+95, Color.WHITE, Constants.nOffset1);
+			drawText(canvas, sHumidity, fInnerOffset, fTopHeight+95, Color.WHITE, Constants.nShadowOffsetSmall);
 
 
 			float fBoilingPoint = HumidityConverter.getBoilingPoint(rd.pressure);
 			fBoilingPoint = ScaleConverter.convertTemp(fBoilingPoint, rd.tempScale);
 
 			sHumidity = numberFormat.format(fBoilingPoint) + lm.lblSpace + lm.lblGrad + sScale;
-			drawText(canvas, sHumidity, fInnerOffset, fTopHeight+260, Color.WHITE, Constants.nOffset1);
+			drawText(canvas, sHumidity, fInnerOffset, fTopHeight+260, Color.WHITE, Constants.nShadowOffsetSmall);
 		}
 
 
@@ -280,10 +280,10 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 
 		p.setStyle(Paint.Style.FILL);
 		p.setTextSize(rd.nTxt3);
-		drawText(canvas, lm.lblHumidity, nMiddle2+fInnerOffset, (fTopHeight/2) - 50, Color.GRAY, Constants.nOffset1);
+		drawText(canvas, lm.lblHumidity, nMiddle2+fInnerOffset, (fTopHeight/2) - 50, Color.GRAY, Constants.nShadowOffsetSmall);
 		String sHumidity = numberFormat.format(rd.humidity) + lm.lblSpace + lm.lblPercent;
 		p.setTextSize(rd.nTxt1);
-		drawText(canvas, sHumidity, nMiddle2+fInnerOffset, (fTopHeight/2) + 30, Color.WHITE, Constants.nOffset3);
+		drawText(canvas, sHumidity, nMiddle2+fInnerOffset, (fTopHeight/2) + 30, Color.WHITE, Constants.nShadowOffsetLarge);
 		p.setTextSize(rd.nTxt3);
 		if(rd.showAdvancedInfo) {
 
@@ -295,7 +295,7 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 			fDewPoint = ScaleConverter.convertTemp((float)fDewPoint, rd.tempScale);
 
 			sHumidity = numberFormat.format(fDewPoint) + lm.lblSpace + lm.lblGrad + sScale;
-			drawText(canvas, sHumidity, nMiddle2+fInnerOffset, fTopHeight+260, Color.WHITE, Constants.nOffset1);
+			drawText(canvas, sHumidity, nMiddle2+fInnerOffset, fTopHeight+260, Color.WHITE, Constants.nShadowOffsetSmall);
 
 			// Converts g/m³ to grains per cubic foot: 10 g/m³ shows as 4.37.
 			float fHumidityScale = 0.43699571f;
@@ -309,9 +309,9 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 			} else {
 				sHumidity = sHumidity + lm.lblGrainsCubicfoot;
 			}
-			drawText(canvas, sHumidity, nMiddle2+fInnerOffset, fTopHeight+95, Color.WHITE, Constants.nOffset1);
-			drawText(canvas, lm.lblAbsHumidity, nMiddle2+fInnerOffset, fTopHeight+25, Color.GRAY, Constants.nOffset1);
-			drawText(canvas, lm.lblDewPoint, nMiddle2+fInnerOffset, fTopHeight+195, Color.GRAY, Constants.nOffset1);
+			drawText(canvas, sHumidity, nMiddle2+fInnerOffset, fTopHeight+95, Color.WHITE, Constants.nShadowOffsetSmall);
+			drawText(canvas, lm.lblAbsHumidity, nMiddle2+fInnerOffset, fTopHeight+25, Color.GRAY, Constants.nShadowOffsetSmall);
+			drawText(canvas, lm.lblDewPoint, nMiddle2+fInnerOffset, fTopHeight+195, Color.GRAY, Constants.nShadowOffsetSmall);
 		}
 
 		p.setColor(Color.parseColor("#" + sAlpha + "00FF00"));
