@@ -51,17 +51,24 @@ public class DrawView extends View implements View.OnTouchListener, S4WSSensorMa
         rd = runtimeData;
     	lm = new LabelManager(_context);
         
-        // Any overlay mode other than Future gets the round style.
-        if (rd.overlayMode == OverlayMode.Future)
-        	drawer = new FutureStyleDrawer(this, rd, lm, this);
-        else
-    	    drawer = new RoundStyleDrawer(this, rd, lm, this);
+        drawer = newDrawer();
         	
         setOnTouchListener(this);
         
         sensorManager = new S4WSSensorManager(getContext(), rd, this);
     }
     public S4WSSharedPreferences getRuntimeData(){return rd;}
+
+    /**
+     * Each drawer class renders a single style, so a new one is built for the current mode. Any
+     * overlay mode other than Future gets the round style.
+     */
+    private IDrawer newDrawer(){
+        if (rd.overlayMode == OverlayMode.Future)
+            return new FutureStyleDrawer(this, rd, lm, this);
+        else
+            return new RoundStyleDrawer(this, rd, lm, this);
+    }
     
     /**
      * Returns null while the view has zero width or height, so callers must handle a null bitmap.
@@ -102,7 +109,7 @@ public class DrawView extends View implements View.OnTouchListener, S4WSSensorMa
     public void setRuntimeData(S4WSSharedPreferences runtimeData){
     	rd = runtimeData;
     	sensorManager.setRuntimeData(runtimeData);
-    	drawer = rd.overlayMode == OverlayMode.Future ? new FutureStyleDrawer(this, rd, lm, this) : new RoundStyleDrawer(this, rd, lm, this);
+    	drawer = newDrawer();
     	
     	invalidate();
     }    
@@ -141,12 +148,7 @@ public class DrawView extends View implements View.OnTouchListener, S4WSSensorMa
 				else
 					rd.overlayMode = OverlayMode.Round;
 	        		
-	    				// Each drawer class renders a single style, so a new drawer is built for
-	    				// the new mode.
-	    				if (rd.overlayMode == OverlayMode.Future)
-	    	        	    drawer = new FutureStyleDrawer(this, rd, lm, this);
-	    			else
-	    				drawer = new RoundStyleDrawer(this, rd, lm, this); 
+	    				drawer = newDrawer();
     	        		
 	    				// The callback is whatever init received and may be null.
 	    				if(_callback != null)
