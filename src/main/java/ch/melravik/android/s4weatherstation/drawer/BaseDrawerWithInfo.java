@@ -59,6 +59,13 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
 		this.bShowCamera = visible;
 	}
 
+	/**
+	 * True for a tap on the camera icon where it is drawn: in camera mode, while it is shown.
+	 */
+	protected boolean isOnCameraIcon(View v, MotionEvent event){
+		return rd.cameraMode && bShowCamera && event.getX() >= v.getWidth()-bm.getWidth()-50 && event.getX() <= v.getWidth()-50 && event.getY() >= v.getHeight()-bm.getHeight()-50 && event.getY() <= v.getHeight()-50;
+	}
+
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {	
@@ -89,7 +96,7 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
             			  || (event.getX() >= nLine1/2 - fWG/2 && event.getX() <= nLine1/2 - fWG/2 + fWG && event.getY() >= nTopInfo + 175 - 90 && event.getY() <= nTopInfo + 175 + 30))){
             		if(_callback != null) _callback.humidityScaleChanged();
             		return true;
-            	}else if(rd.cameraMode && bShowCamera && event.getX() >= v.getWidth()-bm.getWidth()-50 && event.getX() <= v.getWidth()-50 && event.getY() >= v.getHeight()-bm.getHeight()-50 && event.getY() <= v.getHeight()-50){
+            	}else if(isOnCameraIcon(v, event)){
             		if(_callback != null) _callback.takeScreenshot();
             		return true;
             	}   

@@ -76,7 +76,7 @@ public class FutureStyleDrawer extends BaseDrawerWithInfo implements IDrawer {
 		boolean bHandled = false;
 
 		// Touches on the temperature curve outside the shown camera icon toggle the temperature scale
-		if(event.getY() >= tempY && !(rd.cameraMode && bShowCamera && event.getX() >= (v.getWidth()-bm.getWidth()-50) && event.getX() <= (v.getWidth()-50) && event.getY() >= (v.getHeight()-bm.getHeight()-50) && event.getY() <= (v.getHeight()-50))) {
+		if(event.getY() >= tempY && !isOnCameraIcon(v, event)) {
 			bHandled = true;
 			if(_callback != null) {
 				_callback.tempScaleChanged();
