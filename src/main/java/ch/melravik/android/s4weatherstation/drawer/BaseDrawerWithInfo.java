@@ -71,10 +71,9 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
 	public boolean onTouch(View v, MotionEvent event) {	
 		float fAbsHumidity = HumidityConverter.getAbsHumidity(rd.humidity, rd.temp);
     	// Rebuilds the absolute humidity and ground pressure value texts only to size their hit
-    	// boxes, at the size they are drawn. 0.43699571 turns g/m³ into grains per cubic foot, e.g.
-    	// 10 gives about 4.37.
-    	String sHumidity = numberFormat.format(fAbsHumidity*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 0.43699571f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblGrammCubicmeter : lm.lblGrainsCubicfoot);
-    	String sGroundPressure = numberFormat.format(HumidityConverter.getGroundPressure(rd.pressure)*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 14.22f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblKilogrammSquareCentimeter : lm.lblPoundsSquareInch);
+    	// boxes, at the size they are drawn.
+    	String sHumidity = getAbsHumidityText(rd, fAbsHumidity);
+    	String sGroundPressure = getGroundPressureText(rd);
     	p.setTextSize(rd.nTxt1a);
     	float fWH = p.measureText(sHumidity);
     	float fWG = p.measureText(sGroundPressure);
@@ -106,6 +105,22 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
 	}
 	
 	
+	/**
+	 * The absolute humidity in the chosen unit. 0.43699571 turns g/m³ into grains per cubic foot,
+	 * e.g. 10 gives about 4.37.
+	 */
+	protected String getAbsHumidityText(S4WSSharedPreferences rd, float fAbsHumidity){
+		return numberFormat.format(fAbsHumidity*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 0.43699571f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblGrammCubicmeter : lm.lblGrainsCubicfoot);
+	}
+
+	/**
+	 * The humidity scale also picks the ground-pressure unit. 14.22 turns kg/cm² into psi, e.g.
+	 * 1.0 gives 14.22.
+	 */
+	protected String getGroundPressureText(S4WSSharedPreferences rd){
+		return numberFormat.format(HumidityConverter.getGroundPressure(rd.pressure)*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 14.22f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblKilogrammSquareCentimeter : lm.lblPoundsSquareInch);
+	}
+
 	@Override
 	public void drawScreen(View view, Canvas canvas, S4WSSharedPreferences rd){				
 		//Clear background
@@ -204,14 +219,11 @@ public class BaseDrawerWithInfo extends BaseDrawer implements IDrawer{
         	fWH = p.measureText(sHumidity);
     		drawText(canvas, sHumidity, nLine2 + nLine1/2 - fWH/2, nTopInfo + 325, Color.WHITE, Constants.nShadowOffsetSmall);
     		
-    		sHumidity = numberFormat.format(fAbsHumidity*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 0.43699571f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblGrammCubicmeter : lm.lblGrainsCubicfoot);
+    		sHumidity = getAbsHumidityText(rd, fAbsHumidity);
         	fWH = p.measureText(sHumidity);
        		drawText(canvas, sHumidity, nLine2 + nLine1/2 - fWH/2, nTopInfo + 175, Color.WHITE, Constants.nShadowOffsetSmall);
        		
-       		float fGroundPressure = HumidityConverter.getGroundPressure(rd.pressure);
-       		// The humidity scale also picks the ground-pressure unit. 14.22 turns kg/cm² into psi,
-       		// e.g. 1.0 gives 14.22.
-       		sHumidity = numberFormat.format(fGroundPressure*(rd.humidityScale == HumidityScale.gramm_cubicmeter ? 1 : 14.22f)) + lm.lblSpace + (rd.humidityScale == HumidityScale.gramm_cubicmeter ? lm.lblKilogrammSquareCentimeter : lm.lblPoundsSquareInch);
+       		sHumidity = getGroundPressureText(rd);
         	fWH = p.measureText(sHumidity);
        		drawText(canvas, sHumidity, nLine1/2 - fWH/2, nTopInfo + 175, Color.WHITE, Constants.nShadowOffsetSmall);
         	   	    		    	
